@@ -54,8 +54,10 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void receiverStartsAlertWithAlarmNumber() {
-		new CallAlarm().onReceive(context, new Intent().putExtra("num", 3));
+	public void armedAlarmRingsThroughReceiverWhichStartsAlertWithAlarmNumber() throws Exception {
+		new MyAlarmManager(context).setAlarm("每天", 0, 3);
+		shadowOf(alarmManager).getNextScheduledAlarm().operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(AlarmAlert.class.getName(), started.getComponent().getClassName());
 		assertEquals(3, started.getIntExtra("num", 0));
