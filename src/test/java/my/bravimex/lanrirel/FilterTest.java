@@ -45,17 +45,17 @@ public class FilterTest {
 		LanrirelActivity app = Host.start();
 		LanrirelActivity.menu.performItemClick(null, 1, 1);
 		FliteActivity flite = (FliteActivity) app.getCurrentActivity();
-		ImageView overview = Host.find(flite, R.id.fliteimage2);
+		ImageView overview = flite.findViewById(R.id.fliteimage2);
 		Host.touch(overview, MotionEvent.ACTION_DOWN);
 		assertEquals(R.drawable.part_2_b01btn01sel, Host.image(overview));
 		Host.touch(overview, MotionEvent.ACTION_UP);
 		assertEquals(R.drawable.part_2_b01btn01, Host.image(overview));
-		WebView page = Host.find(app.getCurrentActivity(), R.id.webview);
+		WebView page = app.getCurrentActivity().findViewById(R.id.webview);
 		assertEquals(ASSET + "canvasball_android_en.html", page.getUrl());
 		LanrirelActivity.back.performClick();
 		assertEquals(flite.getWindow().getDecorView(), LanrirelActivity.contentlayout.getChildAt(0));
 
-		ImageView manual = Host.find(flite, R.id.fliteimage3);
+		ImageView manual = flite.findViewById(R.id.fliteimage3);
 		Host.touch(manual, MotionEvent.ACTION_DOWN);
 		assertEquals(R.drawable.part_2_b01btn02sel, Host.image(manual));
 		Host.touch(manual, MotionEvent.ACTION_UP);
@@ -129,7 +129,7 @@ public class FilterTest {
 	private static WebView manual() throws Exception {
 		LanrirelActivity app = Host.start();
 		LanrirelActivity.menu.performItemClick(null, 1, 1);
-		Host.touch(Host.find(app.getCurrentActivity(), R.id.fliteimage3), MotionEvent.ACTION_UP);
+		Host.touch(app.getCurrentActivity().findViewById(R.id.fliteimage3), MotionEvent.ACTION_UP);
 		return FlitePartOneActivity.mWebView;
 	}
 

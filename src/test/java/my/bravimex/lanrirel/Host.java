@@ -2,7 +2,6 @@ package my.bravimex.lanrirel;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -73,17 +72,6 @@ public class Host {
 				shadowOf(prologue).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return app;
-	}
-
-	/**
-	 * The hosted activity that LanrirelActivity shows now.
-	 */
-	public static Activity current(LanrirelActivity app) {
-		return app.getCurrentActivity();
-	}
-
-	public static <T extends View> T find(Activity child, int id) {
-		return child.getWindow().getDecorView().findViewById(id);
 	}
 
 	/**
