@@ -135,7 +135,7 @@ public class IndexActivity extends Activity {
 			view.setBackgroundDrawable(null);
 			view.setBackgroundResource(R.drawable.home_bg);
 		}
-		initialData();
+		if(cursor.getCount()>0) initialData();
 		LanrirelActivity.refreshMenu();
 	}
 

@@ -56,6 +56,12 @@ public class StartTest {
 		index = (IndexActivity) Host.start().getCurrentActivity();
 		assertEquals(String.format("%02d", now / 2 % 60), text(index, R.id.indexminute));
 		assertEquals("Tea", text(index, R.id.indexplain));
+
+		alarms(new int[0], null);
+		index = (IndexActivity) Host.start().getCurrentActivity();
+		assertEquals("", text(index, R.id.indexhour));
+		index.findViewById(R.id.chineseBtn).performClick();
+		assertEquals("zh", SharedPreferencesUtil.getLocale(context));
 	}
 
 	@Test
