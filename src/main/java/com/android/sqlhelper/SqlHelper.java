@@ -135,6 +135,8 @@ public class SqlHelper extends SQLiteOpenHelper{
 														+" ");
 			cursor.moveToNext();
 		}
+		cursor.close();
+		sq.close();
 	}
 	
 }

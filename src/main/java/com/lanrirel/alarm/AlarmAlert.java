@@ -184,6 +184,8 @@ public class AlarmAlert extends Activity {
 		if (RawMp3.isPlaying()) {
 			RawMp3.stop();
 		}
+		RawMp3.release();
+		cursor.close();
 		super.onDestroy();
 
 	}

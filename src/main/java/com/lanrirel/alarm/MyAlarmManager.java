@@ -173,6 +173,7 @@ public class MyAlarmManager {
 			setAlarm(cursor.getString(6), Integer.parseInt(cursor.getString(1))
 					, Integer.parseInt(cursor.getString(0)));
 		}
+		cursor.close();
 		sq.close();
 	}
 	
@@ -194,6 +195,7 @@ public class MyAlarmManager {
 		while(cursor.moveToNext()){
 			deletAlarm(cursor);
 		}
+		cursor.close();
 		sq.close();
 	}
 	

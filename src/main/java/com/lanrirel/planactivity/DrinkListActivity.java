@@ -114,7 +114,7 @@ public class DrinkListActivity extends Activity implements View.OnClickListener 
 				ContentValues values = new ContentValues();
 				// Stored as the string "1" or "0"; upData compares against "1".
 				values.put("onoff", isChecked ? "1" : "0");
-				sq = SqlHelper.getDatabase(DrinkListActivity.this);
+				SQLiteDatabase sq = SqlHelper.getDatabase(DrinkListActivity.this);
 				// Only the Schedule row with num=1 is updated. If that row is missing, nothing is
 				// stored.
 				sq.update("Schedule", values, "num=1", null);
@@ -146,6 +146,8 @@ public class DrinkListActivity extends Activity implements View.OnClickListener 
 	void upData() {
 		sq = SqlHelper.getDatabase(DrinkListActivity.this);
 		String[] sql = { "num", "alarmtime", "quantity" };
+		if (cursor != null)
+			cursor.close();
 		cursor = sq.query("alarm", sql, null, null, null, null,
 				"alarmtime asc");
 		lv.setAdapter(new MyListAdapter()); // 重新显示闹钟列表
@@ -161,6 +163,7 @@ public class DrinkListActivity extends Activity implements View.OnClickListener 
 				onoff.setButtonDrawable(R.drawable.part_3_c07icon02); 
 			}
 		}
+		boolCursor.close();
 		sq.close();
 	}
 
@@ -259,6 +262,7 @@ public class DrinkListActivity extends Activity implements View.OnClickListener 
 												cursor.moveToFirst();
 												myAlarmManager
 														.deletAlarm(cursor);
+												cursor.close();
 											}
 											sq.delete("alarm", "num=" + _ID,
 													null);
@@ -295,6 +299,7 @@ public class DrinkListActivity extends Activity implements View.OnClickListener 
 												cursor.moveToFirst();
 												myAlarmManager
 														.deletAlarm(cursor);
+												cursor.close();
 											}
 											sq.delete("alarm", "num=" + _ID,
 													null);

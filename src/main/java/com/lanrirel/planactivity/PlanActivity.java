@@ -68,6 +68,7 @@ public class PlanActivity extends Activity implements View.OnTouchListener {
 								1000).show();
 					LanrirelActivity.toNextAct(MakeIndexActivity.class);
 				}
+				cursor.close();
 				sq.close();
 			}
 		}

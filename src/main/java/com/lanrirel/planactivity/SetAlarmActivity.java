@@ -147,6 +147,7 @@ public class SetAlarmActivity extends Activity implements View.OnClickListener {
 
 		Log.d("",repeat);
 		setFlags(repeat);
+		alarmCursor.close();
 		sq.close();
 	}
 	/**

@@ -88,13 +88,16 @@ public class SetDrinkActivity extends Activity implements View.OnClickListener{
 		// and path below.
 		f=new File("/system/media/audio/alarms");
 		file=f.listFiles();
+		if(file==null) file=new File[0];
 		systembell = new CharSequence[file.length];
 	    for (int i = 0; i <= file.length - 1; i++) {
 			systembell[i] = file[i].getName();
 		}
+	    if(file.length>0){
 	    bellname=file[0].getName();
 	  	alarmbell.setText(bellname);
 	  	path = file[0].getPath();
+	    }
 		// Runs after the default bell is set, so a stored row's bell label and path take priority.
 		if(getIntent().getExtras()!=null ){
 			num=getIntent().getExtras().getInt("num");
@@ -263,6 +266,7 @@ public class SetDrinkActivity extends Activity implements View.OnClickListener{
 		if(alarmCursor.getString(6).equals("1")){
 		vibrate.setChecked(true);
 		}
+		alarmCursor.close();
 		sq.close();
 	}
 	
@@ -326,12 +330,12 @@ public class SetDrinkActivity extends Activity implements View.OnClickListener{
 	private void setFlags(String string) {
 		if(string.equals("从不")){
 			for (int i = 0; i <= 6; i++) {
-				flags[i]=false;}
+				flags[i]=flagstemp[i]=false;}
 			
 		}else if(!string.equals("每天")){
 			for (int i = 0; i <= 6; i++) {
 				if(string.indexOf(changeNum(i)) < 0 ){
-					flags[i]=false;
+					flags[i]=flagstemp[i]=false;
 				}
 			}
 		}
@@ -353,16 +357,19 @@ public class SetDrinkActivity extends Activity implements View.OnClickListener{
 				Cursor cursorExp = sq.query("alarm", null, "num="+num, null, null, null, null);
 				cursorExp.moveToFirst();
 				explainStr = cursorExp.getString(3);
+				cursorExp.close();
 				sq.close();
 			}else{
 				explainStr = explain.getText().toString();
 			}
 			values.put("content", explainStr);
 			sq = SqlHelper.getDatabase(this);
-			// A new row copies bell, path, repeat and vibrate from columns 4 to 7 of the first
-			// stored row, so at least one row must already exist.
-			Cursor cursor= sq.query("alarm", null, null, null, null ,null, null);
-			cursor.moveToFirst();
+			// Bell, path, repeat and vibrate are saved as chosen; no day and every day are stored as
+			// "从不" and "每天".
+			values.put("bell", alarmbell.getText().toString());
+			values.put("path", path);
+			values.put("repeat", checkflags()==0?"从不":checkflags()==2?"每天":frequency.getText().toString());
+			values.put("vibrate", vibrate.isChecked()?"1":"0");
 			if(num<0){
 				if(TextUtils.isEmpty(explainStr)){
 					// Default text by time band: before 660 (11:00), 660 to 839, 840 to 959, and
@@ -378,10 +385,6 @@ public class SetDrinkActivity extends Activity implements View.OnClickListener{
 			    	}
 					values.put("content", explainStr);
 				}
-				values.put("bell", cursor.getString(4));
-				values.put("path", cursor.getString(5));
-				values.put("repeat", cursor.getString(6));
-				values.put("vibrate", cursor.getString(7));
 				sq.insert("alarm", null, values);
 			}else{
 				sq.update("alarm", values, "num="+num, null);	
@@ -393,6 +396,13 @@ public class SetDrinkActivity extends Activity implements View.OnClickListener{
 		LanrirelActivity.viewList.remove(LanrirelActivity.viewList.size()-1);
 		LanrirelActivity.viewList.remove(LanrirelActivity.viewList.size()-1);
 		LanrirelActivity.toNextAct(DrinkListActivity.class,1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		RawMp3.release();
+		super.onDestroy();
 	}
 
 	/**

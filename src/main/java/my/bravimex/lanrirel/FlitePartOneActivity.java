@@ -349,7 +349,7 @@ public class FlitePartOneActivity extends Activity implements MessageListener,Me
 					String url) {
 				// Every link opens in this same WebView rather than an external browser.
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 			@Override
 			public void onLoadResource(WebView view, String url) {

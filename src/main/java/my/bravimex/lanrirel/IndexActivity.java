@@ -125,6 +125,12 @@ public class IndexActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		super.onDestroy();
+	}
+
 	/**
 	 * Re-applies the background and the alarm text after a locale change, so the new resources
 	 * show without recreating the activity.

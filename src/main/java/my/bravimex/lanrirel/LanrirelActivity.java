@@ -245,7 +245,7 @@ public class LanrirelActivity extends ActivityGroup implements MenuStateListener
 	public static void toNextAct(Class<?> clz)
 	{
 			//scanActivity has no background
-			if(!clz.getName().equals("com.lanrirel.checkactivit.ScanActivity"))
+			if(!clz.getName().equals("com.lanrirel.checkactivity.ScanActivity"))
 			{
 				toplayout.setBackgroundResource(imageTop);
 			}

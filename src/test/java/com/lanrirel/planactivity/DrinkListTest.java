@@ -25,6 +25,8 @@ import android.widget.TextView;
 import com.android.sqlhelper.SqlHelper;
 import com.view.WheelView.WheelView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -131,9 +133,11 @@ public class DrinkListTest {
 		wheel(editor, R.id.wheelview1).setCurrentItem(8);
 		wheel(editor, R.id.wheelview2).setCurrentItem(15);
 		wheel(editor, R.id.wheelview3).setCurrentItem(3);
+		((CheckBox) editor.findViewById(R.id.checkBox1)).setChecked(true);
 		editor.findViewById(R.id.complete).performClick();
-		assertEquals(context.getString(R.string.explain2) + " 3 每天 Ringtone 1",
-				query("SELECT content || ' ' || quantity || ' ' || repeat || ' ' || bell FROM alarm WHERE alarmtime=495"));
+		File alarms = new File("/system/media/audio/alarms");
+		assertEquals(context.getString(R.string.explain2) + " 3 每天 " + alarms.listFiles()[0].getName() + " 1",
+				query("SELECT content || ' ' || quantity || ' ' || repeat || ' ' || bell || ' ' || vibrate FROM alarm WHERE alarmtime=495"));
 		assertTrue(app.getCurrentActivity() instanceof DrinkListActivity);
 
 		ListView list = app.getCurrentActivity().findViewById(R.id.listView1);
@@ -143,9 +147,30 @@ public class DrinkListTest {
 		assertEquals(30, wheel(editor, R.id.wheelview2).getCurrentItem());
 		wheel(editor, R.id.wheelview1).setCurrentItem(6);
 		((TextView) editor.findViewById(R.id.explain)).setText("");
+		editor.findViewById(R.id.frequencylin).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog week = ShadowAlertDialog.getLatestAlertDialog();
+		for (int day : new int[] { 1, 3, 4, 5, 6 }) {
+			shadowOf(week).clickOnItem(day);
+		}
+		week.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((CheckBox) editor.findViewById(R.id.checkBox1)).setChecked(true);
 		editor.findViewById(R.id.complete).performClick();
-		assertEquals(context.getString(R.string.explain1), query("SELECT content FROM alarm WHERE num=1 AND alarmtime=390"));
+		assertEquals(context.getString(R.string.explain1) + " Weekly一、三 1",
+				query("SELECT content || ' ' || repeat || ' ' || vibrate FROM alarm WHERE num=1 AND alarmtime=390"));
 		assertEquals("7", query("SELECT count(*) FROM alarm"));
+
+		// A device without the alarm sounds folder: the editor opens and saves a row with no bell.
+		File aside = new File("/system/media/audio/alarms.aside");
+		assertTrue(alarms.renameTo(aside));
+		try {
+			app.getCurrentActivity().findViewById(R.id.addplan).performClick();
+			app.getCurrentActivity().findViewById(R.id.complete).performClick();
+		} finally {
+			aside.renameTo(alarms);
+		}
+		assertEquals("1", query("SELECT count(*) FROM alarm WHERE bell='' AND path IS NULL"));
 	}
 
 	@Test
