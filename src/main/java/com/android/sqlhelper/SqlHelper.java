@@ -34,11 +34,11 @@ public class SqlHelper extends SQLiteOpenHelper{
 		if(SharedPreferencesUtil.getLocale(context).contains("zh")){
 			
 			bellname=new StringBuffer("铃声1").toString();
-			path=Uri.parse("android.resource://my.bravimex.lanrirel/2130968576").toString();
+			path=Uri.parse("android.resource://my.bravimex.lanrirel/"+R.raw.bell1).toString();
 		}else{
 			
 			bellname = new StringBuffer("Ringtone 1").toString();
-			path=Uri.parse("android.resource://my.bravimex.lanrirel/2130968577").toString();
+			path=Uri.parse("android.resource://my.bravimex.lanrirel/"+R.raw.bell1_en).toString();
 		}
 		Log.d("path",path);
 		// alarmtime and the Schedule times are minutes since midnight. repeat holds the weekday

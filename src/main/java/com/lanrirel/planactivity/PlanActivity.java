@@ -37,15 +37,14 @@ public class PlanActivity extends Activity implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// 0 is ACTION_DOWN and 1 is ACTION_UP. Down shows the pressed image; up restores it and
-		// navigates.
-		if (event.getAction() == 0) {
+		// Down shows the pressed image; up restores it and navigates.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// Any view other than part_3_c01menu01 is treated as the second menu.
 			if (v.getId() == R.id.part_3_c01menu01)
 				iv1.setImageResource(R.drawable.part_3_c01menu01sel);
 			else
 				iv2.setImageResource(R.drawable.part_3_c01menu02sel);
-		} else if (event.getAction() == 1) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (v.getId() == R.id.part_3_c01menu01) {
 				iv1.setImageResource(R.drawable.part_3_c01menu01);
 				LanrirelActivity.toNextAct(SuggestActivity.class);

@@ -86,7 +86,7 @@ public class SetDrinkActivity extends Activity implements View.OnClickListener{
 		initial();
 		// The default bell is the first entry of this listing; initialData may overwrite the label
 		// and path below.
-		f=new File("/system/media/audio/alarms");
+		f=new File(rootPath);
 		file=f.listFiles();
 		if(file==null) file=new File[0];
 		systembell = new CharSequence[file.length];
@@ -179,7 +179,7 @@ public class SetDrinkActivity extends Activity implements View.OnClickListener{
 			     public void onClick(DialogInterface dialog, int which,
 					   boolean isChecked) {
 		     }}).setPositiveButton("確定", new DiaLogOnCli(CONFIRMFRE)).
-			     setNegativeButton("取消", new DiaLogOnCli(0)).show();
+			     setNegativeButton("取消", new DiaLogOnCli(NOTHING)).show();
 		      }else{
 				new AlertDialog.Builder(SetDrinkActivity.this).setTitle("Please select").
 		           setMultiChoiceItems(R.array.week, flags, 
@@ -188,7 +188,7 @@ public class SetDrinkActivity extends Activity implements View.OnClickListener{
 		     public void onClick(DialogInterface dialog, int which,
 				   boolean isChecked) {
 	     }}).setPositiveButton("Confirm", new DiaLogOnCli(CONFIRMFRE)).
-		     setNegativeButton("Cancel", new DiaLogOnCli(0)).show();
+		     setNegativeButton("Cancel", new DiaLogOnCli(NOTHING)).show();
 		     }
 	
 			}
@@ -465,10 +465,10 @@ public class SetDrinkActivity extends Activity implements View.OnClickListener{
 			        }
 					if(SharedPreferencesUtil.getLocale(SetDrinkActivity.this).contains("zh")){
 							bellAlertDialog.setPositiveButton("確定", new DiaLogOnCli(CONFIRMBELL)).
-							  setNegativeButton("取消", new DiaLogOnCli(0)).show();
+							  setNegativeButton("取消", new DiaLogOnCli(NOTHING)).show();
 					}else{
 						bellAlertDialog.setPositiveButton("Confirm", new DiaLogOnCli(CONFIRMBELL)).
-						  setNegativeButton("Cancel", new DiaLogOnCli(0)).show();
+						  setNegativeButton("Cancel", new DiaLogOnCli(NOTHING)).show();
 					}
 					// Closes the source-choice dialog once the bell list is shown.
 					dialog.dismiss();

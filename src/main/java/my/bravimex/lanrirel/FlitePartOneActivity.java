@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -61,10 +62,9 @@ public class FlitePartOneActivity extends Activity implements MessageListener,Me
 			LanrirelActivity.contentlayout.removeAllViews();
 			// Needs at least two entries in viewList, or get(size-2) throws. With three entries it
 			// shows entry 1, then drops entry 2. The add comes before the remove so both indices
-			// refer to the list before the pop. In addView, -1, -1 is MATCH_PARENT for width and
-			// height.
+			// refer to the list before the pop.
 			LanrirelActivity.contentlayout.addView(LanrirelActivity.viewList.get(LanrirelActivity.viewList
-					.size()-2), -1, -1);
+					.size()-2), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			LanrirelActivity.viewList.remove(LanrirelActivity.viewList.size()-1);
 			
 		}
@@ -184,7 +184,7 @@ public class FlitePartOneActivity extends Activity implements MessageListener,Me
 			// at least two entries.
 			LanrirelActivity.contentlayout.removeAllViews();
 			LanrirelActivity.contentlayout.addView(LanrirelActivity.viewList.get(LanrirelActivity.viewList
-					.size()-2), -1, -1);
+					.size()-2), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			LanrirelActivity.viewList.remove(LanrirelActivity.viewList.size()-1);
 			
 		}
@@ -297,7 +297,7 @@ public class FlitePartOneActivity extends Activity implements MessageListener,Me
 		.equals("file:///android_asset/maintain_en.html#")) {
 			LanrirelActivity.contentlayout.removeAllViews();
 			LanrirelActivity.contentlayout.addView(LanrirelActivity.viewList.get(LanrirelActivity.viewList
-					.size()-2), -1, -1);
+					.size()-2), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			LanrirelActivity.viewList.remove(LanrirelActivity.viewList.size()-1);
 			
 		}
