@@ -33,11 +33,11 @@ public class SqlHelper extends SQLiteOpenHelper{
 		// points to.
 		if(SharedPreferencesUtil.getLocale(context).contains("zh")){
 			
-			bellname=new StringBuffer("铃声1").toString();
+			bellname="铃声1";
 			path=Uri.parse("android.resource://my.bravimex.lanrirel/"+R.raw.bell1).toString();
 		}else{
 			
-			bellname = new StringBuffer("Ringtone 1").toString();
+			bellname = "Ringtone 1";
 			path=Uri.parse("android.resource://my.bravimex.lanrirel/"+R.raw.bell1_en).toString();
 		}
 		Log.d("path",path);

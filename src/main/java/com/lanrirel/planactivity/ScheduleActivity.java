@@ -191,7 +191,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 	void updata(){
 		MyAlarmManager myAlarmManager=new MyAlarmManager(this);
 		myAlarmManager.deleteAllAlarm();
-		StringBuffer bellname = new StringBuffer("铃声1");//闹铃名称
+		String bellname = "铃声1";//闹铃名称
 		String path = "android.resource://my.bravimex.lanrirel/"+R.raw.bell1;//铃声路径
 		int getuptime = Integer.parseInt(g1.getText().toString()) * 60
 				+ Integer.parseInt(g2.getText().toString());

@@ -29,7 +29,6 @@ public class FlitePartOneActivity extends Activity implements MessageListener,Me
 
 	@Override
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		boolean ret_value = false;
 		System.out.println("Onkeydown ======"+mWebView.getUrl());
 		
 		// The back key is consumed only when the WebView has history. Otherwise false lets the
@@ -38,7 +37,7 @@ public class FlitePartOneActivity extends Activity implements MessageListener,Me
 			back();
 			return true;
 		}
-		return ret_value;
+		return false;
 	}
 
 	/**

@@ -93,8 +93,7 @@ public class IndexActivity extends Activity {
 		eng.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Locale appLoc = null;
-				appLoc = new Locale("en");
+				Locale appLoc = new Locale("en");
 
 				SharedPreferencesUtil.setLocale(IndexActivity.this, "en");
 				Locale.setDefault(appLoc);
@@ -110,8 +109,7 @@ public class IndexActivity extends Activity {
 		chi.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Locale appLoc = null;
-				appLoc = new Locale("zh");
+				Locale appLoc = new Locale("zh");
 
 				SharedPreferencesUtil.setLocale(IndexActivity.this, "zh");
 				Locale.setDefault(appLoc);
