@@ -145,10 +145,10 @@ public class DrinkListActivity extends Activity implements View.OnClickListener 
 	 */
 	void upData() {
 		sq = SqlHelper.getDatabase(DrinkListActivity.this);
-		String[] sql = { "num", "alarmtime", "quantity" };
+		String[] cols = { "num", "alarmtime", "quantity" };
 		if (cursor != null)
 			cursor.close();
-		cursor = sq.query("alarm", sql, null, null, null, null,
+		cursor = sq.query("alarm", cols, null, null, null, null,
 				"alarmtime asc");
 		lv.setAdapter(new MyListAdapter()); // 重新显示闹钟列表
 		Cursor boolCursor = sq.query("Schedule", new String[] { "onoff" }, null,
@@ -188,7 +188,7 @@ public class DrinkListActivity extends Activity implements View.OnClickListener 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			cursor.moveToPosition(position);
 			// Column 0 (num) becomes the row's _ID, which edit and delete use.
-			myTableRow mtr = new myTableRow(DrinkListActivity.this,
+			AlarmTableRow mtr = new AlarmTableRow(DrinkListActivity.this,
 					Integer.parseInt(cursor.getString(0)));
 			// Background depends on the row count and position. A single row gets bg06 and the
 			// first row bg07. Later odd rows get bg09, or bg11 when last; even rows get bg14, or
@@ -223,9 +223,9 @@ public class DrinkListActivity extends Activity implements View.OnClickListener 
 
 	}
 
-	class myTableRow extends MyTableRow {
-		public myTableRow(Context context, int position) {
-			super(context, position);
+	class AlarmTableRow extends MyTableRow {
+		public AlarmTableRow(Context context, int num) {
+			super(context, num);
 		}
 
 		@Override

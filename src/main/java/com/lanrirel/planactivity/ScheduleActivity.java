@@ -259,7 +259,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 		/**
 		 * This is read when the time is set, so it names the column for the view clicked last.
 		 */
-		String tablename = null;
+		String column = null;
 
 		@Override
 		public void onClick(View v) {
@@ -269,17 +269,17 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 			c.setTimeInMillis(System.currentTimeMillis());
 			switch (v.getId()) {
 			case R.id.getup:
-				tablename = "getup";
+				column = "getup";
 				mHour = Integer.parseInt(g1.getText().toString());
 				mMinute = Integer.parseInt(g2.getText().toString());
 				break;
 			case R.id.lunch:
-				tablename = "lunch";
+				column = "lunch";
 				mHour = Integer.parseInt(l1.getText().toString());
 				mMinute = Integer.parseInt(l2.getText().toString());
 				break;
 			case R.id.sleep:
-				tablename = "sleep";
+				column = "sleep";
 				mHour = Integer.parseInt(s1.getText().toString());
 				mMinute = Integer.parseInt(s2.getText().toString());
 				break;
@@ -294,7 +294,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 								int minute) {
 							SQLiteDatabase sq=SqlHelper.getDatabase(ScheduleActivity.this);
 							ContentValues values = new ContentValues();
-							values.put(tablename, hourOfDay * 60 + minute);
+							values.put(column, hourOfDay * 60 + minute);
 							
 							// A null where clause updates every row of Schedule.
 							sq.update("Schedule", values,

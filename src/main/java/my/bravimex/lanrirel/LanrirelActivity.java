@@ -260,16 +260,16 @@ public class LanrirelActivity extends ActivityGroup implements MenuStateListener
 	}
 	
 	/**
-	 * Same as toNextAct(Class), but passes buildingId in the extras under "num" and leaves the top
+	 * Same as toNextAct(Class), but passes num in the extras under "num" and leaves the top
 	 * bar background unchanged.
 	 */
-	public static void toNextAct(Class<?> clz, int buildingId)
+	public static void toNextAct(Class<?> clz, int num)
 	{
 		contentlayout.removeAllViews();
 		Intent myIntent = new Intent (context, clz);
 		myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Bundle idArg = new Bundle();
-		idArg.putInt("num", buildingId);
+		idArg.putInt("num", num);
 		myIntent.putExtras(idArg);
 		Window w = (((ActivityGroup)context).getLocalActivityManager().startActivity("subActivity", myIntent));
 		viewList.add(w.getDecorView());
