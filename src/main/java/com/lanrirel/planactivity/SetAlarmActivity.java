@@ -40,7 +40,7 @@ public class SetAlarmActivity extends Activity implements View.OnClickListener {
 		R.raw.bell3_en,R.raw.bell4_en,R.raw.bell5,R.raw.bell6};//铃声资源id_en
 	private SQLiteDatabase sq;
 	private CheckBox[] checkBox=new CheckBox[7];//重复设置复选框
-	private ImageView compelet,cancel;//完成和取消两个按钮
+	private ImageView complete,cancel;//完成和取消两个按钮
 	private RadioButton vibrator;//震动单选按钮
 	private RadioGroup mp3Group;//铃声选择单选按钮
 	private MyRadio[] myRadio;//继承RadioButton的类
@@ -123,11 +123,11 @@ public class SetAlarmActivity extends Activity implements View.OnClickListener {
 			vibrator.setText("振动");
 		else
 			vibrator.setText("Vibration");
-		compelet = (ImageView) findViewById(R.id.imageView1);
+		complete = (ImageView) findViewById(R.id.imageView1);
 		cancel = (ImageView) findViewById(R.id.imageView2);
 		mp3Group = (RadioGroup) findViewById(R.id.mp3Group);
 
-		compelet.setOnClickListener(this);
+		complete.setOnClickListener(this);
 		cancel.setOnClickListener(this);
 
 		sq = SqlHelper.getDatabase(this);

@@ -28,12 +28,12 @@ public class FlitePartOneActivity extends Activity implements MessageListener,Me
 	String URL = "";
 
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		System.out.println("Onkeydown ======"+mWebView.getUrl());
 		
 		// The back key is consumed only when the WebView has history. Otherwise false lets the
 		// activity or its parent handle it.
-		if (mWebView.canGoBack() && keyCoder == KeyEvent.KEYCODE_BACK) {
+		if (mWebView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
 			return true;
 		}
